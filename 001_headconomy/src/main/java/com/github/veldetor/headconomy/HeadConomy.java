@@ -200,7 +200,7 @@ public class HeadConomy extends JavaPlugin {
                     event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), createSkull);
                 }
             }
-            if (event.getEntityType() == EntityType.WITHER_SKULL) {
+            if (event.getEntityType() == EntityType.WITHER_SKELETON) {
                 if (dropChance.nextInt(100) < getConfig().getInt("heads.wither_skeleton.dropChance")) {
                     ItemStack createSkull = new ItemStack(Material.SKULL_ITEM, 1, (short) 1);
                     SkullMeta setMeta = (SkullMeta) createSkull.getItemMeta();

@@ -191,14 +191,14 @@ public class HeadConomy extends JavaPlugin {
                 event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), skull);
             }
             //Wither Skeleton
-            if (event.getEntityType() == EntityType.WITHER_SKULL && dropChance.nextInt(100) < getConfig().getInt("heads.wither_skeleton.dropChance")) {
+            if (event.getEntityType() == EntityType.WITHER_SKELETON && dropChance.nextInt(100) < getConfig().getInt("heads.wither_skeleton.dropChance")) {
                 ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 1);
                 SkullMeta meta = (SkullMeta) skull.getItemMeta();
                 skull.setItemMeta(meta);
                 event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), skull);
             }
             //Ender Dragon
-            if (event.getEntityType() == EntityType.WITHER_SKULL && dropChance.nextInt(100) < getConfig().getInt("heads.dragon.dropChance")) {
+            if (event.getEntityType() == EntityType.ENDER_DRAGON && dropChance.nextInt(100) < getConfig().getInt("heads.dragon.dropChance")) {
                 ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 5);
                 SkullMeta meta = (SkullMeta) skull.getItemMeta();
                 skull.setItemMeta(meta);

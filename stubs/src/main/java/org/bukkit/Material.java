@@ -1,0 +1,6 @@
+// Stand-in for the Bukkit server API (not served by any registry here): only what HeadConomy calls.
+package org.bukkit;
+
+public enum Material {
+    AIR, SKULL_ITEM
+}
