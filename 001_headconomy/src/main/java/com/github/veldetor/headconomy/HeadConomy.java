@@ -37,8 +37,8 @@ public class HeadConomy extends JavaPlugin {
             getServer().getPluginManager().disablePlugin(this);
             return;   
         }
-        PluginManager plma = getServer().getPluginManager();
-        plma.registerEvents(new HeadConomyListener(), this);
+        PluginManager pluginman = getServer().getPluginManager();
+        pluginman.registerEvents(new HeadConomyListener(), this);
         getConfig().options().copyDefaults(true);
         saveConfig();
     }
@@ -60,8 +60,8 @@ public class HeadConomy extends JavaPlugin {
         }
     }
 
-    public int headValue(String setHead) {
-        int headValue = Integer.parseInt(getConfig().getString("heads." + setHead + ".value"));
+    public int headValue(String head) {
+        int headValue = Integer.parseInt(getConfig().getString("heads." + head + ".value"));
         return headValue;
     }
 
@@ -175,38 +175,38 @@ public class HeadConomy extends JavaPlugin {
         public void onEntityDeath(EntityDeathEvent event) {
             if (event.getEntityType() == EntityType.ZOMBIE) {
                 if (dropChance.nextInt(100) < getConfig().getInt("heads.zombie.dropChance")) {
-                    ItemStack createSkull = new ItemStack(Material.SKULL_ITEM, 1, (short) 2);
-                    SkullMeta setMeta = (SkullMeta) createSkull.getItemMeta();
-                    setMeta.setOwner(event.getEntity().getType().toString());
-                    createSkull.setItemMeta(setMeta);
-                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), createSkull);
+                    ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 2);
+                    SkullMeta meta = (SkullMeta) skull.getItemMeta();
+                    meta.setOwner(event.getEntity().getType().toString());
+                    skull.setItemMeta(meta);
+                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), skull);
                 }
             }
             if (event.getEntityType() == EntityType.SKELETON) {
                 if (dropChance.nextInt(100) < getConfig().getInt("heads.skeleton.dropChance")) {
-                    ItemStack createSkull = new ItemStack(Material.SKULL_ITEM, 1, (short) 0);
-                    SkullMeta setMeta = (SkullMeta) createSkull.getItemMeta();
-                    setMeta.setOwner(event.getEntity().getType().toString());
-                    createSkull.setItemMeta(setMeta);
-                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), createSkull);
+                    ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 0);
+                    SkullMeta meta = (SkullMeta) skull.getItemMeta();
+                    meta.setOwner(event.getEntity().getType().toString());
+                    skull.setItemMeta(meta);
+                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), skull);
                 }
             }
             if (event.getEntityType() == EntityType.CREEPER) {
                 if (dropChance.nextInt(100) < getConfig().getInt("heads.creeper.dropChance")) {
-                    ItemStack createSkull = new ItemStack(Material.SKULL_ITEM, 1, (short) 4);
-                    SkullMeta setMeta = (SkullMeta) createSkull.getItemMeta();
-                    setMeta.setOwner(event.getEntity().getType().toString());
-                    createSkull.setItemMeta(setMeta);
-                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), createSkull);
+                    ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 4);
+                    SkullMeta meta = (SkullMeta) skull.getItemMeta();
+                    meta.setOwner(event.getEntity().getType().toString());
+                    skull.setItemMeta(meta);
+                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), skull);
                 }
             }
             if (event.getEntityType() == EntityType.WITHER_SKELETON) {
                 if (dropChance.nextInt(100) < getConfig().getInt("heads.wither_skeleton.dropChance")) {
-                    ItemStack createSkull = new ItemStack(Material.SKULL_ITEM, 1, (short) 1);
-                    SkullMeta setMeta = (SkullMeta) createSkull.getItemMeta();
-                    setMeta.setOwner(event.getEntity().getType().toString());
-                    createSkull.setItemMeta(setMeta);
-                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), createSkull);
+                    ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 1);
+                    SkullMeta meta = (SkullMeta) skull.getItemMeta();
+                    meta.setOwner(event.getEntity().getType().toString());
+                    skull.setItemMeta(meta);
+                    event.getEntity().getWorld().dropItemNaturally(event.getEntity().getLocation(), skull);
                 }
             }
         }
@@ -216,11 +216,11 @@ public class HeadConomy extends JavaPlugin {
             Player player = event.getEntity();
             if (event.getEntity().getKiller() instanceof Player) {
                 if (dropChance.nextInt(100) < getConfig().getInt("heads.player.dropChance")) {
-                    ItemStack createSkull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
-                    SkullMeta setMeta = (SkullMeta) createSkull.getItemMeta();
-                    setMeta.setOwner(player.getName().toString());
-                    createSkull.setItemMeta(setMeta);
-                    player.getWorld().dropItemNaturally(player.getLocation(), createSkull);
+                    ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
+                    SkullMeta meta = (SkullMeta) skull.getItemMeta();
+                    meta.setOwner(player.getName().toString());
+                    skull.setItemMeta(meta);
+                    player.getWorld().dropItemNaturally(player.getLocation(), skull);
                 }
             }
         }
