@@ -61,8 +61,7 @@ public class HeadConomy extends JavaPlugin {
     }
 
     public int headValue(String head) {
-        int headValue = Integer.parseInt(getConfig().getString("heads." + head + ".value"));
-        return headValue;
+        return Integer.parseInt(getConfig().getString("heads." + head + ".value"));
     }
 
     public boolean onCommand(CommandSender sender, Command cmd, String commandLabel, String[] args) {
@@ -99,7 +98,7 @@ public class HeadConomy extends JavaPlugin {
                     return true;
                 }
             } else if (cmd.getName().equalsIgnoreCase("sellhead")) {
-                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == (short) 2))) {
+                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == 2))) {
                     EconomyResponse r = econ.depositPlayer(player.getName(), headValue("zombie"));
                     if (r.transactionSuccess()) {
                         player.sendMessage(prefixResult + ChatColor.GREEN + "Zombie head sold for " + ChatColor.LIGHT_PURPLE + getConfig().getString("currencySymbol") + headValue("zombie"));
@@ -111,7 +110,7 @@ public class HeadConomy extends JavaPlugin {
                         }
                     }
                 }
-                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == (short) 0))) {
+                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == 0))) {
                     EconomyResponse r = econ.depositPlayer(player.getName(), headValue("skeleton"));
                     if (r.transactionSuccess()) {
                         player.sendMessage(prefixResult + ChatColor.GREEN + "Skeleton head sold for " + ChatColor.LIGHT_PURPLE + getConfig().getString("currencySymbol") + headValue("skeleton"));
@@ -123,7 +122,7 @@ public class HeadConomy extends JavaPlugin {
                         }
                     }
                 }
-                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == (short) 4))) {
+                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == 4))) {
                     EconomyResponse r = econ.depositPlayer(player.getName(), headValue("creeper"));
                     if (r.transactionSuccess()) {
                         player.sendMessage(prefixResult + ChatColor.GREEN + "Creeper head sold for " + ChatColor.LIGHT_PURPLE + getConfig().getString("currencySymbol") + headValue("creeper"));
@@ -135,7 +134,7 @@ public class HeadConomy extends JavaPlugin {
                         }
                     }
                 }
-                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == (short) 3))) {
+                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == 3))) {
                     EconomyResponse r = econ.depositPlayer(player.getName(), headValue("player"));
                     if (r.transactionSuccess()) {
                         player.sendMessage(prefixResult + ChatColor.GREEN + "Player head sold for " + ChatColor.LIGHT_PURPLE + getConfig().getString("currencySymbol") + headValue("player"));
@@ -147,7 +146,7 @@ public class HeadConomy extends JavaPlugin {
                         }
                     }
                 }
-                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == (short) 1))) {
+                if ((player.getItemInHand() != null && (player.getItemInHand().getType() == Material.SKULL_ITEM) && (player.getItemInHand().getDurability() == 1))) {
                     EconomyResponse r = econ.depositPlayer(player.getName(), headValue("wither_skeleton"));
                     if (r.transactionSuccess()) {
                         player.sendMessage(prefixResult + ChatColor.GREEN + "Wither Skeleton head sold for " + ChatColor.LIGHT_PURPLE + getConfig().getString("currencySymbol") + headValue("wither_skeleton"));
@@ -218,7 +217,7 @@ public class HeadConomy extends JavaPlugin {
                 if (dropChance.nextInt(100) < getConfig().getInt("heads.player.dropChance")) {
                     ItemStack skull = new ItemStack(Material.SKULL_ITEM, 1, (short) 3);
                     SkullMeta meta = (SkullMeta) skull.getItemMeta();
-                    meta.setOwner(player.getName().toString());
+                    meta.setOwner(player.getName());
                     skull.setItemMeta(meta);
                     player.getWorld().dropItemNaturally(player.getLocation(), skull);
                 }
